@@ -339,8 +339,11 @@ public final class Main {
             }
 
         };
-        // initial inaktiv:
+        // initial inaktiv, aktiv nur ohne laufende Berechnung:
         eingabeaktion.setEnabled(false);
+        kalkulator.addPropertyChangeListener(
+                "Berechnung",
+                ereignis -> eingabeaktion.setEnabled(ereignis.getNewValue().equals(false)));
         // Aktion für den Definitionsexport
         // mit Aktionszuhörer:
         Aktion ausfuhraktion
