@@ -1,0 +1,152 @@
+package milelix.berechnung;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import milelix.farbe.Modell;
+import milelix.farbe.Parameter;
+import milelix.oberflaeche.Leinwand;
+
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.Point;
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Regeln von Algorithmus und Kalkulator.
+ */
+class BerechnungsregelnTest {
+
+    final Option option = new Option();
+
+    /** Charakteristik eines Punktes, einzeln gerechnet. */
+    float punkt(double re, double im, int limit) {
+        float[] karte = new float[1];
+        new Algorithmus().rechne(option, karte, 1, 1, 1, re, im, 1e-3, limit);
+        return karte[0];
+    }
+
+    @Test
+    void koerperUndKopfSindSofortInnen() {
+        option.zentrumdetektion = false;
+        assertEquals(-Math.sqrt(3), punkt(-0.5, 0, 1), 1e-6); // Kardioide: -1 - |1 - sqrt(3)|
+        assertEquals(-1.4, punkt(-1.1, 0, 1), 1e-6); // Periode-2-Scheibe: -1 - 4|c + 1|
+        option.koerperkopferkennung = false;
+        assertEquals(-1, punkt(-0.5, 0, 1)); // ohne Erkennung: Limit erreicht, Multiplikator unbekannt
+    }
+
+    @Test
+    void periodischeUndAeusserePunkte() {
+        option.koerperkopferkennung = false;
+        option.distanzschaetzung = option.abstandschaetzung = option.schrittschaetzung = false;
+        float dreier = punkt(-0.12, 0.75, 100000); // Periode-3-Knospe
+        assertTrue(dreier < -1 && dreier > -2, "Multiplikator " + dreier);
+        option.multiplikatoren = false;
+        assertEquals(-1, punkt(-0.12, 0.75, 100000));
+        option.zentrumdetektion = false;
+        option.innendetektion = true;
+        assertEquals(-1, punkt(-0.12, 0.75, 100000));
+        assertEquals(4, punkt(2, 0, 100)); // 2, 6, 38, 1446: Flucht im vierten Schritt
+        option.schrittschaetzung = true;
+        float schritt = punkt(2, 0, 100);
+        assertTrue(schritt > 0 && schritt < 5 && schritt != 4, "Schritt " + schritt);
+        option.distanzschaetzung = true;
+        float abstand = punkt(2, 0, 100); // etwa 1.75 Einheiten zur Menge, in Pixeln zu 0.001
+        assertTrue(abstand > 400 && abstand < 7000, "Abstand " + abstand);
+        option.abstandschaetzung = true;
+        assertTrue(Float.isNaN(new float[] {punkt(0.2501, 0, 100000)}[0])); // dicht am Rand
+    }
+
+    @Test
+    void kachelnWerdenGefuellt() {
+        option.multiplikatoren = true;
+        float[] karte = new float[16 * 16];
+        // eine Kachel im Innern der Kardioide: Rand mit Multiplikatoren, Inneres -1
+        new Algorithmus().rechne(option, karte, 16, 16, 1, -0.1, 0.05, 0.005, 100);
+        assertEquals(-1, karte[8 * 16 + 8]);
+        assertTrue(karte[0] < -1);
+        option.innenblockschaetzung = false;
+        new Algorithmus().rechne(option, karte, 16, 16, 1, -0.1, 0.05, 0.005, 100);
+        assertTrue(karte[8 * 16 + 8] < -1);
+        // fern im Äußeren flieht jeder Punkt nach 2 Schritten
+        option.distanzschaetzung = option.abstandschaetzung = option.schrittschaetzung = false;
+        option.aussenblockschaetzung = true;
+        new Algorithmus().rechne(option, karte, 16, 16, 1, 100, 0, 0.01, 100);
+        assertEquals(2, karte[8 * 16 + 8]);
+        // Vorschau: jeder zweite Punkt füllt seinen 2 × 2-Block
+        new Algorithmus().rechne(option, karte, 4, 4, 2, -0.1, 0.05, 0.005, 100);
+        assertEquals(karte[0], karte[5]);
+    }
+
+    /** Rechnet mit einer Leinwand der Größe 40 × 30 und sammelt die gemeldeten Werte. */
+    List<Object> rechne(Karte karte, String name, Consumer<Ausschnitt> wahl) throws Exception {
+        Ausschnitt ausschnitt = new Ausschnitt();
+        List<Object> werte = new ArrayList<>();
+        CountDownLatch fertig = new CountDownLatch(1);
+        EventQueue.invokeAndWait(() -> {
+            Leinwand leinwand = new Leinwand(new Dimension(40, 30), null, new Modell(new Parameter()), karte.charakteristiken);
+            Kalkulator kalkulator = new Kalkulator(option, karte, ausschnitt, leinwand);
+            wahl.accept(ausschnitt);
+            kalkulator.algorithmus().addPropertyChangeListener(name, e -> werte.add(e.getNewValue()));
+            kalkulator.addPropertyChangeListener(name, e -> werte.add(e.getNewValue()));
+            kalkulator.addPropertyChangeListener("Berechnung", e -> {
+                if(e.getNewValue().equals(false)) {
+                    fertig.countDown();
+                }
+            });
+            leinwand.setSize(40, 30); // die neue Größe löst die Berechnung aus
+        });
+        assertTrue(fertig.await(30, TimeUnit.SECONDS));
+        EventQueue.invokeAndWait(() -> { });
+        return werte;
+    }
+
+    @Test
+    void vorschauUndAntialiasing() throws Exception {
+        assertEquals(List.of(new Dimension(40, 30), new Dimension(20, 15), new Dimension(40, 30)),
+                rechne(new Karte(new Dimension(80, 60)), "Bildgröße", a -> a.vorschau(2)));
+        assertEquals(List.of(new Dimension(40, 30), new Dimension(80, 60)),
+                rechne(new Karte(new Dimension(80, 60)), "Bildgröße", a -> a.antialiasing(2)));
+        // passt die doppelte Karte nicht, wird ohne Antialiasing gerechnet
+        assertEquals(List.of(1), rechne(new Karte(new Dimension(79, 60)), "Antialiasing", a -> a.antialiasing(2)));
+    }
+
+    @Test
+    void iterationslimit() throws Exception {
+        Karte karte = new Karte(new Dimension(40, 30));
+        assertEquals(List.of(Kalkulator.BASIS), rechne(karte, "Iterationslimit", a -> { }));
+        Consumer<Ausschnitt> zoom = a -> a.zoome(1, true); // drei Halbierungen
+        assertEquals(List.of(Kalkulator.BASIS + 3 * Kalkulator.ZUWACHS), rechne(karte, "Iterationslimit", zoom));
+        option.qualitaet = Option.Qualitaet.OPTIMUM;
+        assertEquals(List.of(4 * (Kalkulator.BASIS + 3 * Kalkulator.ZUWACHS)), rechne(karte, "Iterationslimit", zoom));
+        option.qualitaet = Option.Qualitaet.BENUTZER;
+        option.iterationslimit = 1000;
+        option.bevorzugung = Option.Bevorzugung.ZEIT;
+        assertEquals(List.of(500), rechne(karte, "Iterationslimit", zoom));
+    }
+
+    @Test
+    void ausschnitt() {
+        Ausschnitt ausschnitt = new Ausschnitt();
+        Dimension leinwand = new Dimension(100, 80);
+        Point2D.Double zentrum = ausschnitt.zentrum();
+        double aufloesung = ausschnitt.aufloesung();
+        ausschnitt.zoome(1, false);
+        assertEquals(zentrum, ausschnitt.zentrum());
+        assertEquals(aufloesung / 2, ausschnitt.aufloesung());
+        ausschnitt.zoome(-1, true);
+        assertEquals(aufloesung * 4, ausschnitt.aufloesung());
+        Point2D.Double ziel = ausschnitt.parameter(new Point(10, 70), leinwand);
+        ausschnitt.zentriere(new Point(10, 70), leinwand);
+        assertEquals(ziel, ausschnitt.parameter(new Point(50, 40), leinwand));
+        assertEquals(ziel.x, ausschnitt.sichtfenster(leinwand).getCenterX(), 1e-12);
+        assertTrue(ziel.y < zentrum.y); // unten im Bild liegt der kleinere Imaginärteil
+    }
+}
