@@ -1,5 +1,6 @@
 package milelix;
 
+import milelix.oberflaeche.Definitionseingabe;
 import milelix.oberflaeche.Fenster;
 import milelix.oberflaeche.Leinwand;
 
@@ -7,6 +8,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,10 +18,12 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 
 /**
  * Testgerüst: startet das Programm wie {@link Main} und bedient es über Menüs und Fenster.
@@ -58,6 +63,9 @@ public final class Programm {
 
     /** Führt im Ereignisverteilungsthread aus. */
     public static <T> T edt(java.util.concurrent.Callable<T> aufruf) throws Exception {
+        if(EventQueue.isDispatchThread()) {
+            return aufruf.call();
+        }
         Object[] ergebnis = new Object[1];
         Exception[] fehler = new Exception[1];
         EventQueue.invokeAndWait(() -> {
@@ -166,6 +174,48 @@ public final class Programm {
             komponenten(dialog, JOptionPane.class).get(0).setValue(wert);
             return null;
         });
+    }
+
+    /** Ist der Menüeintrag gewählt? */
+    public boolean gewaehlt(String... pfad) throws Exception {
+        return eintrag(pfad).isSelected();
+    }
+
+    /** Ein Nebenfenster des Programms (auch unsichtbar). */
+    public <T extends Window> T nebenfenster(Class<T> typ) {
+        return Arrays.stream(fenster.getOwnedWindows()).filter(w -> w.getClass() == typ).map(typ::cast).findFirst().get();
+    }
+
+    /** Zentrum (Re, Im), Auflösung und Iterationslimit, wie die Definitionseingabe sie zeigt. */
+    public double[] sicht() throws Exception {
+        return edt(() -> komponenten(nebenfenster(Definitionseingabe.class), JTextField.class).stream()
+                .mapToDouble(f -> Double.parseDouble(f.getText())).toArray());
+    }
+
+    /** Wählt im offenen Dateiwähler eine Datei. */
+    public static void waehle(File datei) throws Exception {
+        Window dialog = fenster(Window.class, w -> !komponenten(w, JFileChooser.class).isEmpty());
+        edt(() -> {
+            JFileChooser wahl = komponenten(dialog, JFileChooser.class).get(0);
+            wahl.setSelectedFile(datei);
+            wahl.approveSelection();
+            return null;
+        });
+    }
+
+    /** Das Bild, wie die Leinwand es malt (mit Scheibe und Andreaskreuz). */
+    public BufferedImage gemalt() throws Exception {
+        return edt(() -> {
+            BufferedImage bild = new BufferedImage(leinwand.getWidth(), leinwand.getHeight(), BufferedImage.TYPE_INT_RGB);
+            leinwand.paint(bild.getGraphics());
+            return bild;
+        });
+    }
+
+    /** Gleichen sich zwei Bilder? */
+    public static boolean gleich(BufferedImage a, BufferedImage b) {
+        return Arrays.equals(a.getRGB(0, 0, a.getWidth(), a.getHeight(), null, 0, a.getWidth()),
+                b.getRGB(0, 0, b.getWidth(), b.getHeight(), null, 0, b.getWidth()));
     }
 
     /** Schließt alle Fenster des Programms. */
