@@ -186,10 +186,10 @@ public final class Programm {
         return Arrays.stream(fenster.getOwnedWindows()).filter(w -> w.getClass() == typ).map(typ::cast).findFirst().get();
     }
 
-    /** Zentrum (Re, Im), Auflösung und Iterationslimit, wie die Definitionseingabe sie zeigt. */
+    /** Zentrum (Re, Im) und Auflösung, wie die Definitionseingabe sie zeigt. */
     public double[] sicht() throws Exception {
         return edt(() -> komponenten(nebenfenster(Definitionseingabe.class), JTextField.class).stream()
-                .mapToDouble(f -> Double.parseDouble(f.getText())).toArray());
+                .limit(3).mapToDouble(f -> Double.parseDouble(f.getText())).toArray());
     }
 
     /** Wählt im offenen Dateiwähler eine Datei. */
