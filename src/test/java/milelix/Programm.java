@@ -109,20 +109,21 @@ public final class Programm {
         EventQueue.invokeLater(() -> eintrag.doClick(0));
     }
 
-    /** Führt eine Bedienung aus und wartet auf das nächste fertig gefärbte Bild. */
-    public void rechne(Runnable bedienung) throws Exception {
+    /** Führt eine Bedienung aus, wählt ggf. Dateien, und wartet auf das nächste fertig gefärbte Bild. */
+    public void rechne(Runnable bedienung, File... dateien) throws Exception {
         CountDownLatch fertig = new CountDownLatch(1);
         PropertyChangeListener zuhoerer = e -> fertig.countDown();
-        edt(() -> {
+        edt(() -> { // nach allen schon anstehenden Ereignissen
             leinwand.addPropertyChangeListener("Färbedauer", zuhoerer);
-            bedienung.run();
             return null;
         });
+        EventQueue.invokeLater(bedienung);
+        for(File datei : dateien) {
+            waehle(datei);
+        }
         boolean ok = fertig.await(60, TimeUnit.SECONDS);
-        edt(() -> {
-            leinwand.removePropertyChangeListener("Färbedauer", zuhoerer);
-            return null;
-        });
+        edt(() -> leinwand.getPropertyChangeListeners()); // die übrigen Zuhörer hören zu Ende
+        leinwand.removePropertyChangeListener("Färbedauer", zuhoerer);
         if(!ok) {
             throw new AssertionError("kein Bild");
         }
