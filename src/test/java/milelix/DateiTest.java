@@ -20,27 +20,13 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Definitionseingabe, Definitionsexport und -import sowie Bildspeicherung.
  */
-class DateiTest {
-
-    static Programm programm;
-
-    @BeforeAll
-    static void starte() throws Exception {
-        programm = Programm.starte();
-    }
-
-    @AfterAll
-    static void beende() throws Exception {
-        programm.beende();
-    }
+class DateiTest extends Programmtest {
 
     @Test
     void definitionseingabe() throws Exception {

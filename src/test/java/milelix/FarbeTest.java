@@ -15,32 +15,24 @@ import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JSpinner;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Farbgestaltung, Prinzipien, Farben der Voreinstellungen und Färbedauern.
  */
-class FarbeTest {
+class FarbeTest extends Programmtest {
 
-    static Programm programm;
     static Gestaltung gestaltung;
     static JSpinner periode;
     static List<JButton> farben; // Innen, Kern, Rand, Anfang, Ende
 
     @BeforeAll
-    static void starte() throws Exception {
-        programm = Programm.starte();
+    static void oeffne() throws Exception {
         programm.klicke("Darstellung", "Farbgestaltung");
         gestaltung = Programm.fenster(Gestaltung.class, g -> true);
         periode = Programm.komponenten(gestaltung, JSpinner.class).get(0);
         farben = Programm.komponenten(gestaltung, JButton.class).subList(0, 5);
-    }
-
-    @AfterAll
-    static void beende() throws Exception {
-        programm.beende();
     }
 
     static long farbanzahl() throws Exception {

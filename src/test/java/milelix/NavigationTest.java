@@ -12,26 +12,12 @@ import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Zoom, Verschiebung, Fokussierung und Vollbild.
  */
-class NavigationTest {
-
-    static Programm programm;
-
-    @BeforeAll
-    static void starte() throws Exception {
-        programm = Programm.starte();
-    }
-
-    @AfterAll
-    static void beende() throws Exception {
-        programm.beende();
-    }
+class NavigationTest extends Programmtest {
 
     /** Sendet ein Mausereignis an die Leinwand und wartet auf das Bild. */
     static void maus(int art, int x, int y, int modifizierer) throws Exception {

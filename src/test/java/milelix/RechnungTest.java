@@ -11,7 +11,6 @@ import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeListener;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -19,21 +18,14 @@ import org.junit.jupiter.api.Test;
 /**
  * Methoden, Vorschau, Antialiasing, Bildfrequenz, Qualität, Abbruch, Bevorzugung, Voreinstellungen und Tafel.
  */
-class RechnungTest {
+class RechnungTest extends Programmtest {
 
-    static Programm programm;
     static Tafel tafel;
 
     @BeforeAll
-    static void starte() throws Exception {
-        programm = Programm.starte();
+    static void oeffne() throws Exception {
         programm.klicke("Darstellung", "Tafel");
         tafel = Programm.fenster(Tafel.class, t -> t.getClass() == Tafel.class);
-    }
-
-    @AfterAll
-    static void beende() throws Exception {
-        programm.beende();
     }
 
     @BeforeEach

@@ -15,26 +15,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JOptionPane;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Start, knapper Speicher, Beenden und Info.
  */
-class StartTest {
-
-    static Programm programm;
-
-    @BeforeAll
-    static void starte() throws Exception {
-        programm = Programm.starte();
-    }
-
-    @AfterAll
-    static void beende() throws Exception {
-        programm.beende();
-    }
+class StartTest extends Programmtest {
 
     /** Startet eine eigene Laufzeitumgebung mit {@link Kind}; liefert ihren Ausgangscode. */
     static int kind(String speicher, String lauf) throws Exception {

@@ -9,26 +9,12 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.event.WindowEvent;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * Pipette, Zentrum, Scheibe und Andreaskreuz.
  */
-class ZeigerTest {
-
-    static Programm programm;
-
-    @BeforeAll
-    static void starte() throws Exception {
-        programm = Programm.starte();
-    }
-
-    @AfterAll
-    static void beende() throws Exception {
-        programm.beende();
-    }
+class ZeigerTest extends Programmtest {
 
     /** Bewegt die Maus auf ein Leinwandpixel. */
     static void maus(int x, int y) throws Exception {

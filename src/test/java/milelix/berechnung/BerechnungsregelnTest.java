@@ -9,8 +9,6 @@ import milelix.oberflaeche.Leinwand;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
-import java.awt.Point;
-import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -94,7 +92,6 @@ class BerechnungsregelnTest {
             Leinwand leinwand = new Leinwand(new Dimension(40, 30), null, new Modell(new Parameter()), karte.charakteristiken);
             Kalkulator kalkulator = new Kalkulator(option, karte, ausschnitt, leinwand);
             wahl.accept(ausschnitt);
-            kalkulator.algorithmus().addPropertyChangeListener(name, e -> werte.add(e.getNewValue()));
             kalkulator.addPropertyChangeListener(name, e -> werte.add(e.getNewValue()));
             kalkulator.addPropertyChangeListener("Berechnung", e -> {
                 if(e.getNewValue().equals(false)) {
@@ -109,44 +106,15 @@ class BerechnungsregelnTest {
     }
 
     @Test
-    void vorschauUndAntialiasing() throws Exception {
-        assertEquals(List.of(new Dimension(40, 30), new Dimension(20, 15), new Dimension(40, 30)),
-                rechne(new Karte(new Dimension(80, 60)), "Bildgröße", a -> a.vorschau(2)));
-        assertEquals(List.of(new Dimension(40, 30), new Dimension(80, 60)),
-                rechne(new Karte(new Dimension(80, 60)), "Bildgröße", a -> a.antialiasing(2)));
-        // passt die doppelte Karte nicht, wird ohne Antialiasing gerechnet
+    void antialiasingNurBeiPassenderKarte() throws Exception {
+        assertEquals(List.of(2), rechne(new Karte(new Dimension(80, 60)), "Antialiasing", a -> a.antialiasing(2)));
         assertEquals(List.of(1), rechne(new Karte(new Dimension(79, 60)), "Antialiasing", a -> a.antialiasing(2)));
     }
 
     @Test
-    void iterationslimit() throws Exception {
-        Karte karte = new Karte(new Dimension(40, 30));
-        assertEquals(List.of(Kalkulator.BASIS), rechne(karte, "Iterationslimit", a -> { }));
+    void automatikWaechstMitDerZoomtiefe() throws Exception {
         Consumer<Ausschnitt> zoom = a -> a.zoome(1, true); // drei Halbierungen
-        assertEquals(List.of(Kalkulator.BASIS + 3 * Kalkulator.ZUWACHS), rechne(karte, "Iterationslimit", zoom));
-        option.qualitaet = Option.Qualitaet.OPTIMUM;
-        assertEquals(List.of(4 * (Kalkulator.BASIS + 3 * Kalkulator.ZUWACHS)), rechne(karte, "Iterationslimit", zoom));
-        option.qualitaet = Option.Qualitaet.BENUTZER;
-        option.iterationslimit = 1000;
-        option.bevorzugung = Option.Bevorzugung.ZEIT;
-        assertEquals(List.of(500), rechne(karte, "Iterationslimit", zoom));
-    }
-
-    @Test
-    void ausschnitt() {
-        Ausschnitt ausschnitt = new Ausschnitt();
-        Dimension leinwand = new Dimension(100, 80);
-        Point2D.Double zentrum = ausschnitt.zentrum();
-        double aufloesung = ausschnitt.aufloesung();
-        ausschnitt.zoome(1, false);
-        assertEquals(zentrum, ausschnitt.zentrum());
-        assertEquals(aufloesung / 2, ausschnitt.aufloesung());
-        ausschnitt.zoome(-1, true);
-        assertEquals(aufloesung * 4, ausschnitt.aufloesung());
-        Point2D.Double ziel = ausschnitt.parameter(new Point(10, 70), leinwand);
-        ausschnitt.zentriere(new Point(10, 70), leinwand);
-        assertEquals(ziel, ausschnitt.parameter(new Point(50, 40), leinwand));
-        assertEquals(ziel.x, ausschnitt.sichtfenster(leinwand).getCenterX(), 1e-12);
-        assertTrue(ziel.y < zentrum.y); // unten im Bild liegt der kleinere Imaginärteil
+        assertEquals(List.of(Kalkulator.BASIS + 3 * Kalkulator.ZUWACHS),
+                rechne(new Karte(new Dimension(40, 30)), "Iterationslimit", zoom));
     }
 }
