@@ -273,17 +273,21 @@ public class Algorithmus {
         }
 
         /**
-         * Ermittelt |∏ 2z| über einen Zyklus.
+         * Ermittelt |∏ 2z| über einen Zyklus; dessen Länge ist die erste Rückkehr zu z,
+         * höchstens die gefundene Periode (ein Vielfaches).
          *
          * @return Multiplikatorbetrag.
          */
         private double multiplikator(double zr, double zi, double cr, double ci, int periode) {
-            double m = 1, t;
+            double m = 1, wr = zr, wi = zi, t;
             for(int k = 0; k < periode; k++) {
-                m *= 2 * Math.sqrt(zr * zr + zi * zi);
-                t = zr * zr - zi * zi + cr;
-                zi = 2 * zr * zi + ci;
-                zr = t;
+                m *= 2 * Math.sqrt(wr * wr + wi * wi);
+                t = wr * wr - wi * wi + cr;
+                wi = 2 * wr * wi + ci;
+                wr = t;
+                if((wr - zr) * (wr - zr) + (wi - zi) * (wi - zi) < 1e4 * EPSILON) {
+                    break;
+                }
             }
             return m;
         }

@@ -1,7 +1,9 @@
 package milelix.oberflaeche;
 
 import java.awt.Dimension;
-import java.awt.GridLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
@@ -22,7 +24,7 @@ public class Tafel extends JDialog implements PropertyChangeListener {
     /** Wird serialisiert. Deswegen eine Serienversionsnummer. */
     private static final long serialVersionUID = 1L;
 
-    private final JPanel zeilen = new JPanel(new GridLayout(0, 2, 12, 2));
+    private final JPanel zeilen = new JPanel(new GridBagLayout());
     private final Map<String, JLabel> werte = new HashMap<>();
 
     /**
@@ -52,9 +54,13 @@ public class Tafel extends JDialog implements PropertyChangeListener {
         JLabel label = werte.get(name);
         if(label == null) {
             label = new JLabel();
+            GridBagConstraints ort = new GridBagConstraints();
+            ort.gridy = werte.size();
+            ort.anchor = GridBagConstraints.WEST;
+            ort.insets = new Insets(1, 0, 1, 12);
+            zeilen.add(new JLabel(name), ort);
+            zeilen.add(label, ort);
             werte.put(name, label);
-            zeilen.add(new JLabel(name));
-            zeilen.add(label);
         }
         label.setText(text(wert));
         pack();

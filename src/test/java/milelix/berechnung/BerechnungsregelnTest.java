@@ -38,6 +38,11 @@ class BerechnungsregelnTest {
         assertEquals(-1.4, punkt(-1.1, 0, 1), 1e-6); // Periode-2-Scheibe: -1 - 4|c + 1|
         option.koerperkopferkennung = false;
         assertEquals(-1, punkt(-0.5, 0, 1)); // ohne Erkennung: Limit erreicht, Multiplikator unbekannt
+        option.zentrumdetektion = true; // Zentrumdetektion: derselbe Multiplikator über die kleinste Periode
+        option.koerperkopferkennung = true;
+        float koerper = punkt(-0.4797, 0.1, 1);
+        option.koerperkopferkennung = false;
+        assertEquals(koerper, punkt(-0.4797, 0.1, 100000), 1e-4);
     }
 
     @Test
