@@ -45,8 +45,9 @@ class DateiTest extends Programmtest {
         });
         assertFalse(aktiv[0]); // geschlossen und während der Berechnung nicht aufrufbar
         assertArrayEquals(new double[] {-0.5, 0.125, 0.001}, programm.sicht(), 1e-12);
+        assertTrue(programm.gewaehlt("Qualität", "Wahl")); // das eingegebene Limit gilt
         BufferedImage vorher = programm.gemalt();
-        for(String falsch : new String[] {"viel", ""}) {
+        for(String falsch : new String[] {"viel", "", "NaN"}) {
             Programm.edt(() -> {
                 felder.get(2).setText(falsch);
                 return null;

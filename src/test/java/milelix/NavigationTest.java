@@ -53,6 +53,7 @@ class NavigationTest extends Programmtest {
         double[] vorher = programm.sicht();
         programm.leinwand.dispatchEvent(new MouseEvent(programm.leinwand, MouseEvent.MOUSE_PRESSED, 0, 0, 100, 100, 1, false));
         maus(MouseEvent.MOUSE_RELEASED, 150, 80, 0);
+        programm.leinwand.dispatchEvent(new MouseEvent(programm.leinwand, MouseEvent.MOUSE_CLICKED, 0, 0, 150, 80, 1, false));
         assertEquals(vorher[0] - 50 * vorher[2], programm.sicht()[0], 1e-9);
         assertEquals(vorher[1] - 20 * vorher[2], programm.sicht()[1], 1e-9);
     }

@@ -121,7 +121,8 @@ public class Kalkulator implements PropertyChangeListener {
     }
 
     /**
-     * Setzt Zentrum, Auflösung und Iterationslimit und berechnet.
+     * Setzt Zentrum, Auflösung und Iterationslimit und berechnet;
+     * ein neues Iterationslimit gilt als Wahl des Benutzers.
      *
      * @param re Realteil des Zentrums.
      * @param im Imaginärteil des Zentrums.
@@ -130,7 +131,11 @@ public class Kalkulator implements PropertyChangeListener {
      */
     public void definiere(double re, double im, double aufloesung, int limit) {
         ausschnitt.setze(re, im, aufloesung);
-        option.iterationslimit = option.bevorzugung == Option.Bevorzugung.ZEIT ? 2 * limit : limit;
+        int iterationslimit = option.bevorzugung == Option.Bevorzugung.ZEIT ? 2 * limit : limit;
+        if(iterationslimit != option.iterationslimit) {
+            option.iterationslimit = iterationslimit;
+            option.qualitaet = Option.Qualitaet.BENUTZER;
+        }
         berechne();
     }
 
@@ -212,8 +217,8 @@ public class Kalkulator implements PropertyChangeListener {
             return;
         }
         stoppe();
-        int faktor = (long) bild.width * bild.height * 4 <= karte.charakteristiken.length
-                ? ausschnitt.antialiasing() : 1;
+        int a = ausschnitt.antialiasing();
+        int faktor = (long) bild.width * bild.height * a * a <= karte.charakteristiken.length ? a : 1;
         int limit = limit();
         double aufloesung = ausschnitt.aufloesung();
         var sichtfenster = ausschnitt.sichtfenster(bild);

@@ -58,13 +58,25 @@ public class Definitionseingabe extends JDialog implements PropertyChangeListene
      */
     private void uebernehme() {
         try {
-            kalkulator.definiere(Double.parseDouble(re.getText()), Double.parseDouble(im.getText()),
-                    Double.parseDouble(aufloesung.getText()), Integer.parseInt(limit.getText().trim()));
+            kalkulator.definiere(zahl(re), zahl(im), zahl(aufloesung), Integer.parseInt(limit.getText().trim()));
             setVisible(false);
         } catch(NumberFormatException e) {
             JOptionPane.showMessageDialog(this, "Ungültige Eingabe: " + e.getMessage(),
                     Fenster.TITEL + ": Definitionseingabe", JOptionPane.ERROR_MESSAGE);
         }
+    }
+
+    /**
+     * @param feld Textfeld.
+     * @return dessen endliche Zahl.
+     * @throws NumberFormatException ohne endliche Zahl.
+     */
+    private static double zahl(JTextField feld) {
+        double zahl = Double.parseDouble(feld.getText());
+        if(!Double.isFinite(zahl)) {
+            throw new NumberFormatException(feld.getText());
+        }
+        return zahl;
     }
 
     /**

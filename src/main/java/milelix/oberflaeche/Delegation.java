@@ -99,6 +99,12 @@ public class Delegation {
                 wert -> zentrumfenster.setVisible(wert), false);
         kalkulator.addPropertyChangeListener("Iterationsmaximum",
                 ereignis -> iterationsmaximum = (Integer) ereignis.getNewValue());
+        // eine Wahl des Benutzers (Definitionseingabe) zeigt das Menü:
+        kalkulator.addPropertyChangeListener("Qualitaet", ereignis -> {
+            if(ereignis.getNewValue() == Option.Qualitaet.BENUTZER) {
+                wahl.putValue(Action.SELECTED_KEY, true);
+            }
+        });
     }
 
     /**

@@ -32,6 +32,9 @@ public class Verfolgung extends MouseAdapter implements PropertyChangeListener {
     /** Punkt des Maustastendrucks. */
     private Point druck;
 
+    /** Wurde seit dem Maustastendruck verschoben? Dann zentriert kein Klick. */
+    private boolean verschoben;
+
     /**
      * Installiert die Mauszuhörer auf der Leinwand.
      *
@@ -95,12 +98,14 @@ public class Verfolgung extends MouseAdapter implements PropertyChangeListener {
     @Override
     public void mousePressed(MouseEvent ereignis) {
         druck = ereignis.getPoint();
+        verschoben = false;
     }
 
     @Override
     public void mouseReleased(MouseEvent ereignis) {
         if(druck != null && !druck.equals(ereignis.getPoint())) {
             ausschnitt.verschiebe(druck.x - ereignis.getX(), druck.y - ereignis.getY());
+            verschoben = true;
             kalkulator.berechne();
         }
         druck = null;
@@ -108,6 +113,9 @@ public class Verfolgung extends MouseAdapter implements PropertyChangeListener {
 
     @Override
     public void mouseClicked(MouseEvent ereignis) {
+        if(verschoben) {
+            return;
+        }
         ausschnitt.zentriere(ereignis.getPoint(), leinwand.getSize());
         if(ereignis.isControlDown()) {
             ausschnitt.zoome(1, ereignis.isShiftDown());
