@@ -162,7 +162,8 @@ public class Kalkulator implements PropertyChangeListener {
     }
 
     /**
-     * Ermittelt das Iterationslimit nach Qualität und Bevorzugung.
+     * Ermittelt das Iterationslimit nach Qualität und Bevorzugung;
+     * Automatik und Optimum setzen es in die Optionen.
      *
      * @return verwendetes Iterationslimit.
      */

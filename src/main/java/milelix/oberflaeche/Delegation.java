@@ -99,7 +99,7 @@ public class Delegation {
                 wert -> zentrumfenster.setVisible(wert), false);
         kalkulator.addPropertyChangeListener("Iterationsmaximum",
                 ereignis -> iterationsmaximum = (Integer) ereignis.getNewValue());
-        // eine Wahl des Benutzers (Definitionseingabe) zeigt das Menü:
+        // eine Wahl des Benutzers (Reduktion, Erhöhung, Anpassung, Definitionseingabe) zeigt das Menü:
         kalkulator.addPropertyChangeListener("Qualitaet", ereignis -> {
             if(ereignis.getNewValue() == Option.Qualitaet.BENUTZER) {
                 wahl.putValue(Action.SELECTED_KEY, true);
@@ -178,8 +178,7 @@ public class Delegation {
                 default -> option.bevorzugung = Option.Bevorzugung.STANDARD;
             }
             if(!"Standard".equals(ereignis.getActionCommand())) {
-                wahl.putValue(Action.SELECTED_KEY, true);
-                wahl.uebernehme();
+                option.qualitaet = Option.Qualitaet.BENUTZER;
             }
             kalkulator.berechne();
         };

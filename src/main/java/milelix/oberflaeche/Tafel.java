@@ -63,7 +63,9 @@ public class Tafel extends JDialog implements PropertyChangeListener {
             werte.put(name, label);
         }
         label.setText(text(wert));
-        pack();
+        if(!getPreferredSize().equals(getSize())) {
+            pack();
+        }
     }
 
     /**
