@@ -377,9 +377,14 @@ public final class Main {
                                         definition);
                             }
                         } catch (ParseException | NoSuchFieldException | IllegalAccessException ausnahme) {
-                            // Parse and reflection failures are only printed. No "Import" event
-                            // fires, so the listeners receive nothing.
+                            // Parse and reflection failures leave the definition unchanged and are
+                            // shown. No "Import" event fires, so the listeners receive nothing.
                             ausnahme.printStackTrace();
+                            JOptionPane.showMessageDialog(
+                                    null, // wie die Beendigungsfrage ohne Elternfenster,
+                                    "Fehlerhafte Definition: " + ausnahme.getMessage(),
+                                    "Ebflmännle: Definitionsimport",
+                                    JOptionPane.ERROR_MESSAGE);
                         }
                     }
                 };

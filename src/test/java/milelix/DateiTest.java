@@ -80,7 +80,7 @@ class DateiTest extends Programmtest {
         double[] sicht = programm.sicht();
         programm.klicke("Datei", "Definitionsimport...");
         Programm.waehle(fehler);
-        Thread.sleep(500);
+        Programm.antworte(JOptionPane.OK_OPTION); // der Fehler wird gemeldet
         assertArrayEquals(sicht, programm.sicht());
         assertTrue(programm.gewaehlt("Qualität", "Optimum"));
         JMenuItem einfuhr = programm.eintrag("Datei", "Definitionsimport...");
