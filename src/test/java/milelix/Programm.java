@@ -38,7 +38,7 @@ public final class Programm {
         this.leinwand = (Leinwand) fenster.getContentPane();
     }
 
-    /** Startet das Programm wie {@link Main} und wartet auf sein erstes Bild. */
+    /** Startet das Programm wie {@link Main} und wartet, bis sein erstes Bild fertig ist. */
     public static Programm starte() throws Exception {
         List<Window> vorher = Arrays.asList(Window.getWindows());
         new Thread(() -> Main.main(new String[0])).start();
@@ -46,7 +46,7 @@ public final class Programm {
                 .filter(w -> w instanceof Fenster && w.isShowing() && !vorher.contains(w))
                 .findFirst().orElse(null));
         Programm programm = new Programm(fenster);
-        warte(() -> programm.leinwand.bild().getWidth() > 1 ? true : null);
+        warte(() -> programm.eintrag("Datei", "Definitionseingabe...").isEnabled() ? true : null);
         return programm;
     }
 
