@@ -274,7 +274,7 @@ public final class Main {
         // distance estimate, centre detection and interior estimate.
         prinzipienaktion.addPropertyChangeListener(gestaltung);
         // Multiplikatorenaktion:
-        Aktion multiplikatorenaktion = delegation.multiplikatorensaktion();
+        Aktion multiplikatorenaktion = delegation.multiplikatorenaktion();
         multiplikatorenaktion.addPropertyChangeListener(gestaltung);
         // Abstandschätzungsaktion:
         Aktion abstandschaetzungsaktion = delegation.abstandschaetzungsaktion();

@@ -228,7 +228,7 @@ public class Delegation {
     }
 
     /** @return Multiplikatorenaktion. */
-    public Aktion multiplikatorensaktion() {
+    public Aktion multiplikatorenaktion() {
         return multiplikatoren;
     }
 
@@ -293,7 +293,7 @@ public class Delegation {
     }
 
     /** @return Qualitätsoptimumaktion. */
-    public Aktion qualitaetsoptimumkaktion() {
+    public Aktion qualitaetsoptimumaktion() {
         return optimum;
     }
 

@@ -382,7 +382,7 @@ public class Menue extends JMenuBar {
 		qualitaetsanpassung.addActionListener(delegation.qualitaetsbeobachter());
 		qualitaetsanpassung.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
 		qualitaetswahl = new JRadioButtonMenuItem(delegation.qualitaetswahlaktion());
-		qualitaetsoptimum = new JRadioButtonMenuItem(delegation.qualitaetsoptimumkaktion());
+		qualitaetsoptimum = new JRadioButtonMenuItem(delegation.qualitaetsoptimumaktion());
 		
 		var qualitaetsgruppe = new ButtonGroup();
 		qualitaetsgruppe.add(qualitaetsautomatik);

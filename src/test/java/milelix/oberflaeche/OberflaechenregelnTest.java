@@ -44,7 +44,7 @@ class OberflaechenregelnTest {
         Map<Aktion, String> felder = Map.of(delegation.zentrumdetektionsaktion(), "zentrumdetektion",
                 delegation.innendetektionsaktion(), "innendetektion",
                 delegation.distanzschaetzungsaktion(), "distanzschaetzung",
-                delegation.multiplikatorensaktion(), "multiplikatoren",
+                delegation.multiplikatorenaktion(), "multiplikatoren",
                 delegation.abstandschaetzungsaktion(), "abstandschaetzung",
                 delegation.schrittschaetzungsaktion(), "schrittschaetzung",
                 delegation.innenblockschaetzungsaktion(), "innenblockschaetzung",
