@@ -52,7 +52,7 @@ public class Menue extends JMenuBar {
 	private JRadioButtonMenuItem geschwindigkeit, standard, praezision;
 	
 	/** Ist das Vollbild aktiv? */
-	private boolean istVollbildMoeglich;
+	private boolean istVollbildAktiv;
 	
 	/**
 	 * Ergänzt bei starker Signierung die Umschalttaste.
@@ -442,14 +442,14 @@ public class Menue extends JMenuBar {
 		standard.setSelected(true);
 		
 		/* Präzision ist ohne Wirkung und daher deaktiviert. */
-		praezision = new JRadioButtonMenuItem((new Aktion("Präzision", KeyEvent.VK_F4, false) {
+		praezision = new JRadioButtonMenuItem(new Aktion("Präzision", KeyEvent.VK_F4, false) {
 			
 			/** Wird serialisiert. Deswegen eine Serienversionsnummer. */
 			private static final long serialVersionUID = 8417934270646044636L;
 			
 			@Override
 			public void actionPerformed(ActionEvent ereignis) {}
-		}));
+		});
 		// Disabled items cannot be clicked, so the empty actionPerformed is never reached by the
 		// user.
 		praezision.setEnabled(false);
@@ -550,7 +550,6 @@ public class Menue extends JMenuBar {
 				abstandschaetzung.setSelected(true);
 				schrittschaetzung.setSelected(true);
 				innenblockschaetzung.setSelected(true);
-				schrittschaetzung.setSelected(true);
 				aussenblockschaetzung.setSelected(false);
 				koerperkopferkennung.setSelected(true);
 				qualitaetsautomatik.setSelected(true);
@@ -721,7 +720,7 @@ public class Menue extends JMenuBar {
 		var dim = super.getPreferredSize();
 		// In full screen the bar keeps its items but reports zero height, so the undecorated frame
 		// shows no menu strip.
-		if (istVollbildMoeglich) dim.height = 0;
+		if (istVollbildAktiv) dim.height = 0;
 		return dim;
 	}
 	
@@ -771,7 +770,7 @@ public class Menue extends JMenuBar {
 	 * @param betrieb Bestimmt, ob das Vollbild verfügbar ist.
 	 **/
 	private void errichteVollbild(Main.Betrieb betrieb) {
-		// Under MINIMAL the item has no action, so istVollbildMoeglich stays false and the bar is
+		// Under MINIMAL the item has no action, so istVollbildAktiv stays false and the bar is
 		// never hidden.
 		if (betrieb != Main.Betrieb.MINIMAL) {
 			vollbild = new JCheckBoxMenuItem(new Aktion("Vollbild", KeyEvent.VK_F11, false) {
@@ -793,14 +792,14 @@ public class Menue extends JMenuBar {
 					// is full screen yet. When a window already is, this is false and the else
 					// branch leaves full-screen mode. getPreferredSize reads the flag, so the menu
 					// bar takes no height only while full screen is active.
-					istVollbildMoeglich = device.isFullScreenSupported() && normal;
+					istVollbildAktiv = device.isFullScreenSupported() && normal;
 					// The frame must be disposed (made non-displayable) before setUndecorated,
 					// which throws IllegalComponentStateException on a displayable frame.
 					rahmen.dispose();
-					rahmen.setUndecorated(istVollbildMoeglich);
-					rahmen.setResizable(!istVollbildMoeglich);
+					rahmen.setUndecorated(istVollbildAktiv);
+					rahmen.setResizable(!istVollbildAktiv);
 					
-					if (istVollbildMoeglich) {
+					if (istVollbildAktiv) {
 						// Entering full screen also makes the disposed frame visible again, so no
 						// setVisible call is needed in this branch.
 						device.setFullScreenWindow(rahmen);
