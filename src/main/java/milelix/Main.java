@@ -33,7 +33,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.ParseException;
-import java.util.List;
 
 import javax.swing.Action;
 import javax.swing.JOptionPane;
@@ -124,7 +123,7 @@ public final class Main {
      * @param ausschnitt
      *     Sichtfensterausschnitte.
      */
-    public record Definition(Option option, Parameter parameter, Ausschnitt ausschnitt) {};
+    public record Definition(Option option, Parameter parameter, Ausschnitt ausschnitt) {}
 
     /**
      * Ermittelt den Arbeitsspeicherbedarf in Byte
@@ -494,16 +493,12 @@ public final class Main {
         });
         // alle Aktionen zusammenfassen:
         Aktionen aktionen = new Aktionen(
-                List
-                        .of(
-                                eingabeaktion, ausfuhraktion, einfuhraktion,
-                                fotoaktion, farbgestaltungsaktion, prinzipienaktion, tafelaktion, pipettenaktion,
-                                zentrumaktion, andreaskreuzaktion, multiplikatorenaktion,
-                                zentrumdetektionsaktion, abstandschaetzungsaktion, scheibenaktion,
-                                infoaktion, innenblockschaetzungsaktion, abbruchaktion,
-                                ende)
-                        .stream()
-                        .toArray(Aktion[]::new));
+                eingabeaktion, ausfuhraktion, einfuhraktion,
+                fotoaktion, farbgestaltungsaktion, prinzipienaktion, tafelaktion, pipettenaktion,
+                zentrumaktion, andreaskreuzaktion, multiplikatorenaktion,
+                zentrumdetektionsaktion, abstandschaetzungsaktion, scheibenaktion,
+                infoaktion, innenblockschaetzungsaktion, abbruchaktion,
+                ende);
         // Zurück wird die Menüleiste:
         return new Menue(betrieb, delegation, beobachter, aktionen);
     }
@@ -530,11 +525,11 @@ public final class Main {
         // Standardgröße der Leinwand je nach Betrieb:
         Dimension standardgroesse = betrieb != Betrieb.MINIMAL
                 ? new Dimension(1153, 833)
-                : new Dimension(577, 417); // das Minimum
+                : MINIMUM;
         // Maximalgröße nur im minimalen Betrieb:
         Dimension maximalgroesse = betrieb != Betrieb.MINIMAL
                 ? null
-                : new Dimension(577, 417); // das Minimum
+                : MINIMUM;
         // Leinwand:
         Leinwand leinwand = new Leinwand(
                 standardgroesse,
